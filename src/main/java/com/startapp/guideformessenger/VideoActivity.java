@@ -1,0 +1,21 @@
+package com.startapp.guideformessenger;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+/**
+ * Plays the Dailymotion video whose id comes in the extra "videoID", in its embed player page.
+ */
+public class VideoActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WebView webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		setContentView(webView);
+		webView.loadUrl("https://www.dailymotion.com/embed/video/"
+				+ getIntent().getStringExtra("videoID"));
+	}
+}

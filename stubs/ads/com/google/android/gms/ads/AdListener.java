@@ -1,0 +1,15 @@
+// Stand-in for the ads library's AdListener: no ad network is to be had here. Each method does
+// nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdClosed() {
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ads library's AdRequest: no ad network is to be had here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	/** The code that a request gets when no ad is there to fill it. */
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
