@@ -199,7 +199,8 @@ public class VideosList extends Activity {
 	public class VideosAsyncTask extends
 			AsyncTask<Object, Void, ArrayList<Post>> {
 
-		final static String VIBER_STREAM_URL = "https://api.dailymotion.com/videos?fields=duration,id%2Cthumbnail_360_url%2Ctitle%2C&languages=en&search=facebook+messenger&sort=relevance&channel=tech&limit=100";
+		// Path and query; the base is the setting dailymotion.api, by default the real API.
+		final static String VIBER_STREAM_URL = "/videos?fields=duration,id%2Cthumbnail_360_url%2Ctitle%2C&languages=en&search=facebook+messenger&sort=relevance&channel=tech&limit=100";
 		ListActivity callerActivity;
 
 		@Override
@@ -211,7 +212,8 @@ public class VideosList extends Activity {
 			if (params.length > 0) {
 
 				HttpClient client = new DefaultHttpClient();
-				HttpUriRequest request = new HttpGet(VIBER_STREAM_URL);
+				HttpUriRequest request = new HttpGet(System.getProperty("dailymotion.api",
+						"https://api.dailymotion.com") + VIBER_STREAM_URL);
 				HttpResponse response = null;
 
 				try {
