@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -55,8 +56,10 @@ public class VideosList extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Saved so that onConfigurationChanged can pass it back to setRequestedOrientation.
-		orientation = getResources().getConfiguration().orientation;
+		// Saved as the matching screen orientation, so that onConfigurationChanged can pass it back
+		// to setRequestedOrientation.
+		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		this.setContentView(R.layout.videos_layout);
 
 		lv1 = (ListView) findViewById(R.id.list);
