@@ -1,0 +1,71 @@
+package com.startapp.guideformessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.DailymotionApi;
+import stub.Start;
+
+/** The rules that the list rests on: the title filter, numbering and bad answers. */
+@RunWith(RobolectricTestRunner.class)
+public class VideosAsyncTaskTest {
+
+	private final VideosList activity = Robolectric.buildActivity(VideosList.class).get();
+
+	private List<String> fetch(Object... titlesAndDurations) throws Exception {
+		JSONArray videos = new JSONArray();
+		for (int i = 0; i < titlesAndDurations.length; i += 2) {
+			videos.put(new JSONObject().put("id", "x" + i).put("title", titlesAndDurations[i])
+					.put("duration", titlesAndDurations[i + 1]).put("description", "facebook"));
+		}
+		File catalogue = File.createTempFile("catalogue", ".json");
+		Files.writeString(catalogue.toPath(), new JSONObject().put("list", videos).toString());
+		DailymotionApi api = Start.startApi(catalogue.getPath());
+		List<String> rows = new ArrayList<>();
+		for (Post post : activity.new VideosAsyncTask().doInBackground("viber")) {
+			rows.add(post.getTitle() + " | " + post.getDuration());
+		}
+		api.stop();
+		return rows;
+	}
+
+	@Test
+	public void titlesNeedFacebookAndNoExcludedSpellingAndAreNumberedWithoutGaps() throws Exception {
+		List<Object> videos = new ArrayList<>(List.of("Facebook basics", 125));
+		for (String word : "hack Hack HACK crack Crack CRACK Credit credit CREDIT spy SPY Spy".split(" ")) {
+			videos.addAll(List.of(word + " Facebook", 125));
+		}
+		videos.addAll(Arrays.asList("Messenger alone", 125, null, 125, "hAcK FACEBOOK", 125, "facebook", 125));
+		assertEquals(List.of("1. Facebook basics | 00:02:05", "2. hAcK FACEBOOK | 00:02:05", "3. facebook | 00:02:05"),
+				fetch(videos.toArray()));
+	}
+
+	@Test
+	public void noParamsABodyWithoutListOrNoServerGiveAnEmptyList() throws Exception {
+		assertTrue(activity.new VideosAsyncTask().doInBackground().isEmpty());
+
+		DailymotionApi api = Start.startApi("stubs/data/catalogue.json");
+		System.setProperty("dailymotion.api", api.base() + "/unknown");
+		assertTrue(activity.new VideosAsyncTask().doInBackground("viber").isEmpty());
+		api.stop();
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("dailymotion.api", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		assertTrue(activity.new VideosAsyncTask().doInBackground("viber").isEmpty());
+	}
+}
