@@ -45,7 +45,7 @@ public class DailymotionApi {
 		String path = exchange.getRequestURI().getPath();
 		File thumbnail = new File(catalogue.getParentFile(), path);
 		int status = 200;
-		byte[] body = "{\"error\": {\"code\": 404, \"message\": \"Not found\"}}".getBytes(StandardCharsets.UTF_8);
+		byte[] body = "{\"error\": {\"code\": 404}}".getBytes(StandardCharsets.UTF_8);
 		try {
 			if (path.equals("/videos")) {
 				body = videos(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
