@@ -26,11 +26,11 @@ public class VideosAsyncTaskTest {
 
 	private final VideosList activity = Robolectric.buildActivity(VideosList.class).get();
 
-	private List<String> fetch(Object... titlesAndDurations) throws Exception {
+	private List<String> fetch(List<String> titles) throws Exception {
 		JSONArray videos = new JSONArray();
-		for (int i = 0; i < titlesAndDurations.length; i += 2) {
-			videos.put(new JSONObject().put("id", "x" + i).put("title", titlesAndDurations[i])
-					.put("duration", titlesAndDurations[i + 1]).put("description", "facebook"));
+		for (String title : titles) {
+			videos.put(new JSONObject().put("id", "x").put("title", title).put("duration", 125)
+					.put("description", "facebook"));
 		}
 		File catalogue = File.createTempFile("catalogue", ".json");
 		Files.writeString(catalogue.toPath(), new JSONObject().put("list", videos).toString());
@@ -45,13 +45,13 @@ public class VideosAsyncTaskTest {
 
 	@Test
 	public void titlesNeedFacebookAndNoExcludedSpellingAndAreNumberedWithoutGaps() throws Exception {
-		List<Object> videos = new ArrayList<>(List.of("Facebook basics", 125));
+		List<String> titles = new ArrayList<>(List.of("Facebook basics"));
 		for (String word : "hack Hack HACK crack Crack CRACK Credit credit CREDIT spy SPY Spy".split(" ")) {
-			videos.addAll(List.of(word + " Facebook", 125));
+			titles.add(word + " Facebook");
 		}
-		videos.addAll(Arrays.asList("Messenger alone", 125, null, 125, "hAcK FACEBOOK", 125, "facebook", 125));
+		titles.addAll(Arrays.asList("Messenger alone", null, "hAcK FACEBOOK", "facebook"));
 		assertEquals(List.of("1. Facebook basics | 00:02:05", "2. hAcK FACEBOOK | 00:02:05", "3. facebook | 00:02:05"),
-				fetch(videos.toArray()));
+				fetch(titles));
 	}
 
 	@Test
