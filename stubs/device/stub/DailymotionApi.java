@@ -1,7 +1,6 @@
-// Stands in for the Dailymotion API, which can't be had here: a small server on this machine, on
-// the JDK's HTTP server. GET /videos answers {"list": [...]} from a catalogue file: the entries
-// with a word of "search" (any case) in one of their text fields, at most "limit" of them, each
-// with only the "fields" asked for. GET /thumbs/NAME serves the thumbnails beside the catalogue.
+// Stands in for the Dailymotion API, which can't be had here, on the JDK's HTTP server. GET /videos
+// answers {"list": [...]} from a catalogue file: at most "limit" entries with a word of "search" in
+// a text field, with the "fields" asked for. GET /thumbs/NAME serves the thumbnails beside it.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,8 +1,7 @@
 package com.startapp.guideformessenger;
 
 /**
- * One video of the list: its numbered title, its duration as hh:mm:ss, its thumbnail URL and its
- * video id (the link).
+ * One video of the list; its link is the video's id.
  */
 public class Post {
 

@@ -1,5 +1,4 @@
-// Stand-in for the ads library's AdListener: no ad network is to be had here. Each method does
-// nothing unless overridden.
+// Stand-in for the ads library's AdListener: no ad network is to be had here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
-	/** The code that a request gets when no ad is there to fill it. */
 	public static final int ERROR_CODE_NO_FILL = 3;
 
 	public static class Builder {

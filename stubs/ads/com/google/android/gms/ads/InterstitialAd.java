@@ -25,11 +25,9 @@ public class InterstitialAd {
 
 	public void loadAd(AdRequest adRequest) {
 		Log.i("Ads", "Interstitial request: " + adUnitId);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-				}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (adListener != null) {
+				adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 			}
 		});
 	}
