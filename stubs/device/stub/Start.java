@@ -1,5 +1,5 @@
-// Stands in for the device: starts the app the way its launcher would, under Robolectric, against
-// the replacement of the Dailymotion API, and prints what the list shows. The app does the rest.
+// Stands in for the device: under Robolectric, starts the replacement Dailymotion API and the app
+// as its launcher would, and prints what the list shows.
 package stub;
 
 import static android.os.Looper.getMainLooper;
@@ -58,7 +58,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		DailymotionApi api = startApi("stubs/data/catalogue.json");
+		// The API stays up to the end of the run, for thumbnails that rows load late.
+		startApi("stubs/data/catalogue.json");
 		registerSplashSound();
 		Activity splash = Robolectric.buildActivity(LaunchActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -71,6 +72,5 @@ public class Start {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			System.out.println("  " + row(list.getChildAt(i)));
 		}
-		api.stop();
 	}
 }
