@@ -228,7 +228,7 @@ public class VideosList extends Activity {
 					e.printStackTrace();
 				}
 
-				String jsonString = null;
+				String jsonString = "";
 				if (response != null) {
 					try {
 						jsonString = EntityUtils.toString(response.getEntity());

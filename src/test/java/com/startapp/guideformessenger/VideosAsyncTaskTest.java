@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +57,7 @@ public class VideosAsyncTaskTest {
 	}
 
 	@Test
-	public void noParamsABodyWithoutListOrNoServerGiveAnEmptyList() throws Exception {
+	public void noParamsABodyWithoutListACutBodyOrNoServerGiveAnEmptyList() throws Exception {
 		assertTrue(activity.new VideosAsyncTask().doInBackground().isEmpty());
 
 		DailymotionApi api = Start.startApi("stubs/data/catalogue.json");
@@ -63,8 +65,16 @@ public class VideosAsyncTaskTest {
 		assertTrue(activity.new VideosAsyncTask().doInBackground("viber").isEmpty());
 		api.stop();
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("dailymotion.api", "http://127.0.0.1:" + closed.getLocalPort());
+		try (ServerSocket server = new ServerSocket(0)) {
+			System.setProperty("dailymotion.api", "http://127.0.0.1:" + server.getLocalPort());
+			new Thread(() -> {
+				try (Socket client = server.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\n{".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			assertTrue(activity.new VideosAsyncTask().doInBackground("viber").isEmpty());
 		}
 		assertTrue(activity.new VideosAsyncTask().doInBackground("viber").isEmpty());
 	}
