@@ -109,4 +109,11 @@ public class LaunchActivity extends Activity {
 		msg.what = LaunchActivity.STOPSPLASH;
 		splashHandler.sendMessageDelayed(msg, LaunchActivity.SPLASHTIME);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving before the fade ends skips its release, so the sound ends here.
+		player.release();
+	}
 }
