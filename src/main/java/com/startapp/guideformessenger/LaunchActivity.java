@@ -42,8 +42,8 @@ public class LaunchActivity extends Activity {
 				fadeOut.setAnimationListener(new AnimationListener() {
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
-						LinearLayout splash = (LinearLayout) findViewById(R.id.splash);
+					public void onAnimationEnd(Animation animation) {
+						LinearLayout splash = findViewById(R.id.splash);
 
 						splash.setVisibility(View.INVISIBLE);
 
@@ -79,7 +79,7 @@ public class LaunchActivity extends Activity {
 
 				});
 
-				LinearLayout splash = (LinearLayout) findViewById(R.id.splash);
+				LinearLayout splash = findViewById(R.id.splash);
 				splash.startAnimation(fadeOut);
 
 				break;

@@ -36,7 +36,7 @@ public class VideoAdapter extends ArrayAdapter<Post> {
 		((TextView) row.findViewById(R.id.title)).setText(post.getTitle());
 		((TextView) row.findViewById(R.id.duration)).setText(post.getDuration());
 
-		final ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+		final ImageView thumbnail = row.findViewById(R.id.thumbnail);
 		// A recycled row drops its old image, and a late download only fills the row it was for.
 		thumbnail.setImageBitmap(null);
 		thumbnail.setTag(post);

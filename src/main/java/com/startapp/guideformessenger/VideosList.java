@@ -62,14 +62,14 @@ public class VideosList extends Activity {
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		this.setContentView(R.layout.videos_layout);
 
-		lv1 = (ListView) findViewById(R.id.list);
+		lv1 = findViewById(R.id.list);
 
 		ShowProgress = ProgressDialog.show(VideosList.this, "",
 				getString(R.string.chargement) + "...", true);
 
 		// Check if the network available or not
 		AndroidNetworkUtility androidNetworkUtility = new AndroidNetworkUtility();
-		if (androidNetworkUtility.isConnected(VideosList.this) == true) {
+		if (androidNetworkUtility.isConnected(VideosList.this)) {
 			// Only the argument count matters: doInBackground fetches only when params is
 			// non-empty.
 			new VideosAsyncTask().execute("viber", this);
@@ -93,7 +93,7 @@ public class VideosList extends Activity {
 				}
 			});
 
-			ImageButton appButton = (ImageButton) findViewById(R.id.imgbtn);
+			ImageButton appButton = findViewById(R.id.imgbtn);
 			appButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -102,7 +102,7 @@ public class VideosList extends Activity {
 				}
 			});
 
-			ImageButton shareButton = (ImageButton) findViewById(R.id.imgbtnshare);
+			ImageButton shareButton = findViewById(R.id.imgbtnshare);
 			shareButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -132,11 +132,11 @@ public class VideosList extends Activity {
                 .build();
         AdRequest adRequestView = new AdRequest.Builder()
                 .build();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequestView);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
-        AdView mAdView1 = (AdView) findViewById(R.id.adView1);
+        AdView mAdView1 = findViewById(R.id.adView1);
         mAdView1.loadAd(adRequest1);
 
         interstitial.loadAd(adRequest);
