@@ -59,9 +59,9 @@ public class LaunchActivity extends Activity {
                         }
                         player.release();
 
-						Intent lMAct = new Intent(LaunchActivity.this,
+						Intent listIntent = new Intent(LaunchActivity.this,
 								VideosList.class);
-						startActivity(lMAct);
+						startActivity(listIntent);
 						// Finishing here means Back from VideosList does not return to the splash.
 						LaunchActivity.this.finish();
 

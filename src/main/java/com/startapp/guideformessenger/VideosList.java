@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class VideosList extends Activity {
 
 	final static String TAG = "LinkedinList Activity";
-	ListView lv1;
+	ListView listView;
 	ProgressDialog ShowProgress;
 
 	int orientation;
@@ -62,7 +62,7 @@ public class VideosList extends Activity {
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		this.setContentView(R.layout.videos_layout);
 
-		lv1 = findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
 		ShowProgress = ProgressDialog.show(VideosList.this, "",
 				getString(R.string.chargement) + "...", true);
@@ -74,7 +74,7 @@ public class VideosList extends Activity {
 			// non-empty.
 			new VideosAsyncTask().execute("viber", this);
 
-			lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -209,7 +209,7 @@ public class VideosList extends Activity {
 		@Override
 		protected ArrayList<Post> doInBackground(Object... params) {
 
-			ArrayList<Post> social_albums = new ArrayList<Post>();
+			ArrayList<Post> posts = new ArrayList<Post>();
 
 			// With no params, no request is made and an empty list is returned.
 			if (params.length > 0) {
@@ -347,24 +347,24 @@ public class VideosList extends Activity {
 									e.printStackTrace();
 								}
 								post.setCreated("");
-								social_albums.add(post);
+								posts.add(post);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					return social_albums;
+					return posts;
 				}
 			}
 
-			return social_albums;
+			return posts;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<Post> result) {
 
-			lv1.setAdapter(new VideoAdapter(VideosList.this, VideosList.this,
+			listView.setAdapter(new VideoAdapter(VideosList.this, VideosList.this,
 					result));
 			// The adapter and PostList both take result, so row positions match list indexes.
 			PostList.addAll(result);
