@@ -108,8 +108,8 @@ public class VideosList extends Activity {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
 
-					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.link) );
+					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.link) );
 
 					startActivity(Intent.createChooser(sharingIntent, getString(R.string.partager)));
 				}
