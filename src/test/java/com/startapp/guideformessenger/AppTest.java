@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowLog;
 import stub.DailymotionApi;
 import stub.Start;
 
-/** One test for each job of the app, against the replacement of the Dailymotion API. */
+/** What the app does, against the replacement of the Dailymotion API. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
 	private DailymotionApi api;
 	private VideosList activity;
